@@ -1,0 +1,5 @@
+package com.dormeza.opensettings;
+
+public final class R {
+  private R() {}
+}

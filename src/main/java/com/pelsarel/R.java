@@ -1,0 +1,5 @@
+package com.pelsarel;
+
+public final class R {
+  private R() {}
+}
