@@ -1,0 +1,16 @@
+// Stand-in for React Native's Promise: the answer a native method gives to a JS call.
+package com.facebook.react.bridge;
+
+import androidx.annotation.Nullable;
+
+public interface Promise {
+    void resolve(@Nullable Object value);
+
+    void reject(String code, String message);
+
+    void reject(String code, Throwable throwable);
+
+    void reject(String code, String message, Throwable throwable);
+
+    void reject(Throwable throwable);
+}
