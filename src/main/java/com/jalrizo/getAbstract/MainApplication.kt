@@ -1,5 +1,6 @@
 package com.jalrizo.getAbstract
 
+import asds.ASDSManager
 import cl.json.ShareApplication
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.Configuration
@@ -19,6 +20,7 @@ import com.reactnativenavigation.react.NavigationReactNativeHost
 import com.reactnativenavigation.react.events.EventEmitter
 import com.pelsarel.NavigationExtendsPackage
 import java.util.concurrent.TimeUnit
+import networking.CertificatePinning
 
 class MainApplication : NavigationApplication(), ShareApplication, IMediaServiceCallback {
     var isASDSInvalid = false
@@ -80,6 +82,8 @@ class MainApplication : NavigationApplication(), ShareApplication, IMediaService
     config.autoDetectErrors = autoDetect
 
     Bugsnag.start(this, config)
+    isASDSInvalid = ASDSManager.invalidate(this)
+    CertificatePinning.getSharedInstance().initTrustKit(this)
 
     val appLifeCycleHandler = AppLifecycleHandler()
     registerActivityLifecycleCallbacks(appLifeCycleHandler)
