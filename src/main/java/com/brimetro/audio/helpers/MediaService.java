@@ -15,6 +15,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.media.utils.MediaConstants;
 
 import com.facebook.infer.annotation.Assertions;
 import com.facebook.react.ReactApplication;
@@ -354,13 +355,13 @@ public class MediaService extends MediaBrowserServiceCompat implements HeadlessJ
     if (mediaMap.hasKey("playbackProgress")) {
       double completionPercentage = mediaMap.getDouble("playbackProgress");
       if (completionPercentage > 0.98d) {
-        extras.putInt(MediaDescriptionCompat.EXTRA_PLAYBACK_STATUS, MediaDescriptionCompat.STATUS_PLAYED);
+        extras.putInt(MediaConstants.DESCRIPTION_EXTRAS_KEY_COMPLETION_STATUS, MediaConstants.DESCRIPTION_EXTRAS_VALUE_COMPLETION_STATUS_FULLY_PLAYED);
       }
       else if (completionPercentage == 0) {
-        extras.putInt(MediaDescriptionCompat.EXTRA_PLAYBACK_STATUS, MediaDescriptionCompat.STATUS_NOT_PLAYED);
+        extras.putInt(MediaConstants.DESCRIPTION_EXTRAS_KEY_COMPLETION_STATUS, MediaConstants.DESCRIPTION_EXTRAS_VALUE_COMPLETION_STATUS_NOT_PLAYED);
       }
       else {
-        extras.putInt(MediaDescriptionCompat.EXTRA_PLAYBACK_STATUS, MediaDescriptionCompat.STATUS_PARTIALLY_PLAYED);
+        extras.putInt(MediaConstants.DESCRIPTION_EXTRAS_KEY_COMPLETION_STATUS, MediaConstants.DESCRIPTION_EXTRAS_VALUE_COMPLETION_STATUS_PARTIALLY_PLAYED);
         extras.putDouble("androidx.media.MediaItem.Extras.COMPLETION_PERCENTAGE", completionPercentage);
       }
     }
