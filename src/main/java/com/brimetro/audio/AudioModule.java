@@ -13,6 +13,7 @@ import android.os.IBinder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.cache.CacheKeyFactory;
+import androidx.media3.datasource.cache.ContentMetadata;
 import androidx.media3.datasource.cache.SimpleCache;
 
 import com.facebook.react.bridge.Arguments;
@@ -1095,7 +1096,7 @@ public class AudioModule
         playerCache.isCached(
             key,
             (long) 0,
-            Long.MAX_VALUE
+            ContentMetadata.getContentLength(playerCache.getContentMetadata(key))
         )
     );
   }
