@@ -193,9 +193,9 @@ public class AudioModule
       this.binder
           .getPlayback()
           .setRate(
-              this.options.getFloat(
+              ((Number) this.options.get(
                   "rate"
-              )
+              )).floatValue()
           );
     }
 
