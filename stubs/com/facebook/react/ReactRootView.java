@@ -18,8 +18,6 @@ public class ReactRootView extends FrameLayout {
     }
 
     private ReactRootViewEventListener eventListener;
-    private String jsModuleName;
-    private Bundle appProperties;
     private boolean waitingForWindow = false;
 
     public ReactRootView(Context context) {
@@ -27,8 +25,6 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, @Nullable Bundle initialProperties) {
-        jsModuleName = moduleName;
-        appProperties = initialProperties;
         ReactContext context = reactInstanceManager.getCurrentReactContext();
         if (context != null) {
             WritableMap params = Arguments.createMap();
@@ -62,14 +58,5 @@ public class ReactRootView extends FrameLayout {
 
     public void setEventListener(ReactRootViewEventListener eventListener) {
         this.eventListener = eventListener;
-    }
-
-    public String getJSModuleName() {
-        return jsModuleName;
-    }
-
-    @Nullable
-    public Bundle getAppProperties() {
-        return appProperties;
     }
 }

@@ -18,8 +18,4 @@ public abstract class BaseJavaModule implements NativeModule {
     @Override
     public void onCatalystInstanceDestroy() {
     }
-
-    @Override
-    public void invalidate() {
-    }
 }

@@ -20,11 +20,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return backingList.get(index) == null;
-    }
-
-    @Override
     public boolean getBoolean(int index) {
         return (Boolean) backingList.get(index);
     }
@@ -32,11 +27,6 @@ public class JavaOnlyArray implements WritableArray {
     @Override
     public double getDouble(int index) {
         return ((Number) backingList.get(index)).doubleValue();
-    }
-
-    @Override
-    public int getInt(int index) {
-        return ((Number) backingList.get(index)).intValue();
     }
 
     @Override
@@ -71,11 +61,6 @@ public class JavaOnlyArray implements WritableArray {
             return ReadableType.Array;
         }
         throw new IllegalArgumentException("Invalid value " + value + " at index " + index);
-    }
-
-    @Override
-    public ArrayList<Object> toArrayList() {
-        return new ArrayList<>(backingList);
     }
 
     @Override

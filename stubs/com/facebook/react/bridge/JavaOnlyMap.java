@@ -1,7 +1,6 @@
 // Stand-in for React Native's JavaOnlyMap: a WritableMap kept in a Java map.
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,11 +19,6 @@ public class JavaOnlyMap implements WritableMap {
     @Override
     public boolean hasKey(String name) {
         return backingMap.containsKey(name);
-    }
-
-    @Override
-    public boolean isNull(String name) {
-        return backingMap.get(name) == null;
     }
 
     @Override
@@ -90,11 +84,6 @@ public class JavaOnlyMap implements WritableMap {
                 return keys.next();
             }
         };
-    }
-
-    @Override
-    public HashMap<String, Object> toHashMap() {
-        return new HashMap<>(backingMap);
     }
 
     @Override

@@ -1,18 +1,12 @@
 // Stand-in for React Native's ReadableArray: a JS array as native code reads it.
 package com.facebook.react.bridge;
 
-import java.util.ArrayList;
-
 public interface ReadableArray {
     int size();
-
-    boolean isNull(int index);
 
     boolean getBoolean(int index);
 
     double getDouble(int index);
-
-    int getInt(int index);
 
     String getString(int index);
 
@@ -21,6 +15,4 @@ public interface ReadableArray {
     ReadableMap getMap(int index);
 
     ReadableType getType(int index);
-
-    ArrayList<Object> toArrayList();
 }

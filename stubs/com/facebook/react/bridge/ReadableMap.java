@@ -1,12 +1,8 @@
 // Stand-in for React Native's ReadableMap: a JS object as native code reads it.
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
-
 public interface ReadableMap {
     boolean hasKey(String name);
-
-    boolean isNull(String name);
 
     boolean getBoolean(String name);
 
@@ -23,6 +19,4 @@ public interface ReadableMap {
     ReadableType getType(String name);
 
     ReadableMapKeySetIterator keySetIterator();
-
-    HashMap<String, Object> toHashMap();
 }

@@ -15,7 +15,6 @@ public class HeadlessJsTaskContext {
 
     private final ReactContext reactContext;
     private final Set<HeadlessJsTaskEventListener> listeners = new CopyOnWriteArraySet<>();
-    private final Set<Integer> activeTasks = new CopyOnWriteArraySet<>();
     private int lastTaskId = 0;
 
     public static synchronized HeadlessJsTaskContext getInstance(ReactContext context) {
@@ -41,7 +40,6 @@ public class HeadlessJsTaskContext {
 
     public synchronized int startTask(HeadlessJsTaskConfig taskConfig) {
         int taskId = ++lastTaskId;
-        activeTasks.add(taskId);
         WritableMap task = Arguments.createMap();
         task.putInt("taskId", taskId);
         task.putString("taskKey", taskConfig.getTaskKey());
@@ -51,16 +49,5 @@ public class HeadlessJsTaskContext {
             listener.onHeadlessJsTaskStart(taskId);
         }
         return taskId;
-    }
-
-    public void finishTask(int taskId) {
-        activeTasks.remove(taskId);
-        for (HeadlessJsTaskEventListener listener : listeners) {
-            listener.onHeadlessJsTaskFinish(taskId);
-        }
-    }
-
-    public boolean isTaskRunning(int taskId) {
-        return activeTasks.contains(taskId);
     }
 }
