@@ -198,7 +198,7 @@ public class ASDSEmulatorDetector {
     private static int checkUnknownValue() {
         // The literal sits on the left, so a null BOARD or MANUFACTURER gives false instead of
         // throwing.
-        return "unkown".equals(Build.BOARD) || "unkown".equals(Build.MANUFACTURER) ? 1 : 0;
+        return "unknown".equals(Build.BOARD) || "unknown".equals(Build.MANUFACTURER) ? 1 : 0;
     }
 
     /**

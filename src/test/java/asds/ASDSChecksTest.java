@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.os.Build;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class ASDSChecksTest {
@@ -31,6 +33,15 @@ public class ASDSChecksTest {
     public void environment() {
         assertFalse(ASDSEnvironment.invalidate(app));
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        assertTrue(ASDSEnvironment.invalidate(app));
+    }
+
+    // Two weak emulator signs agree: hardware "ranchu" and Android's "unknown" manufacturer.
+    @Test
+    public void emulatorSigns() {
+        ShadowBuild.setHardware("ranchu");
+        assertFalse(ASDSEnvironment.invalidate(app));
+        ShadowBuild.setManufacturer(Build.UNKNOWN);
         assertTrue(ASDSEnvironment.invalidate(app));
     }
 
