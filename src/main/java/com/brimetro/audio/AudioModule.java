@@ -1,5 +1,6 @@
 package com.brimetro.audio;
 
+import static androidx.media3.common.C.LENGTH_UNSET;
 import static androidx.media3.common.C.TIME_UNSET;
 
 import android.content.ComponentName;
@@ -1092,11 +1093,18 @@ public class AudioModule
             dataSpec
         );
 
+    long contentLength =
+        ContentMetadata.getContentLength(
+            playerCache.getContentMetadata(key)
+        );
+
+    // Without a stored length the track is not whole in the cache.
     promise.resolve(
+        contentLength != LENGTH_UNSET &&
         playerCache.isCached(
             key,
             (long) 0,
-            ContentMetadata.getContentLength(playerCache.getContentMetadata(key))
+            contentLength
         )
     );
   }

@@ -192,7 +192,8 @@ public class AudioModuleTest {
         }
     }
 
-    // The queue plays through with its events in order; play(track) replaces the queue.
+    // The queue plays through with its events in order, each load naming the track left and the
+    // wait reported over; play(track) replaces the queue.
     @Test
     public void playQueueThenTrack() throws Exception {
         start();
@@ -210,6 +211,11 @@ public class AudioModuleTest {
         until(() -> events().contains("queue-ended"));
         inOrder("track-changed", "load-start", "ready-to-play", "playing", "ended", "track-changed", "load-start",
                 "ended", "queue-ended");
+        ReadableMap left = last("track-changed"), previous = last("load-start").getMap("previousTrack");
+        assertEquals("a", previous.getString("id"));
+        assertEquals(left.getDouble("position"), previous.getDouble("position"), 0);
+        inOrder("waiting", "waiting", "ready-to-play");
+        assertFalse(last("waiting").getBoolean("loading"));
         assertEquals(1, num(audio::getState), 0);
         audio.play(t, null);
         until(() -> count("queue-ended") == 2);
@@ -286,24 +292,31 @@ public class AudioModuleTest {
         assertNotEquals("1234567", order);
     }
 
-    // An HTTP track is fetched with the request headers and cached only while the cache is on.
+    // An HTTP track is fetched with the request headers and cached only while the cache is on; a
+    // chunked one in part, of unknown length, is not cached.
     @Test
     public void cachesHttpTrackWithHeaders() throws Exception {
         start();
         byte[] wav = Files.readAllBytes(new File(track("w", 1).getString("url")).toPath());
+        byte[] chunked = Files.readAllBytes(new File(track("l", 200).getString("url")).toPath());
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             public MockResponse dispatch(RecordedRequest r) {
-                return new MockResponse().setBody(new Buffer().write(wav));
+                return r.getPath().equals("/c.wav") ? new MockResponse().setChunkedBody(new Buffer().write(chunked), 4096)
+                        : new MockResponse().setBody(new Buffer().write(wav));
             }
         });
         String url = server.url("/a.wav").toString(), url2 = server.url("/b.wav").toString();
+        String url3 = server.url("/c.wav").toString();
         call(p -> audio.setRequestHeader(JavaOnlyMap.of("X-Token", "t1"), p));
         assertEquals(false, call(p -> audio.isCached(url, p)).value);
         audio.play(JavaOnlyMap.of("id", "h", "url", url), null);
         until(() -> events().contains("queue-ended"));
         assertEquals("t1", server.takeRequest().getHeader("X-Token"));
         assertEquals(true, call(p -> audio.isCached(url, p)).value);
+        audio.play(JavaOnlyMap.of("id", "c", "url", url3), null);
+        until(() -> count("playing") == 2);
+        assertEquals(false, call(p -> audio.isCached(url3, p)).value);
         audio.setCache(false);
         audio.play(JavaOnlyMap.of("id", "h2", "url", url2), null);
         until(() -> count("queue-ended") == 2);
@@ -330,7 +343,8 @@ public class AudioModuleTest {
         assertEquals("404", call(audio::getLastPlayItem).code);
     }
 
-    // Remote next/previous flags reach the session's actions and the notification's buttons.
+    // Remote next/previous flags reach the session's actions and the notification's buttons; no
+    // stop is offered, as the app ignores it.
     @Test
     public void remoteNextPreviousAndNotification() throws Exception {
         start();
@@ -349,6 +363,7 @@ public class AudioModuleTest {
         long actions = new MediaControllerCompat(app, service.getSessionToken()).getPlaybackState().getActions();
         assertEquals(next, (actions & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0);
         assertEquals(previous, (actions & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0);
+        assertEquals(0, actions & PlaybackStateCompat.ACTION_STOP);
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals("Pause", n.actions[1].title.toString());
         assertEquals("Close", n.actions[3].title.toString());

@@ -89,8 +89,7 @@ public class AudioNotificationManager {
         long actions = PlaybackStateCompat.ACTION_PLAY
                 | PlaybackStateCompat.ACTION_PAUSE
                 | PlaybackStateCompat.ACTION_PLAY_PAUSE
-                | PlaybackStateCompat.ACTION_SEEK_TO
-                | PlaybackStateCompat.ACTION_STOP;
+                | PlaybackStateCompat.ACTION_SEEK_TO;
         if (enableRemoteNext) {
             actions |= PlaybackStateCompat.ACTION_SKIP_TO_NEXT;
         }

@@ -50,6 +50,10 @@ public abstract class ExoPlayback implements Player.Listener {
      * Set once onReadyToPlay went out for the current item.
      */
     private boolean ready = false;
+    /**
+     * Set while the player buffers, so that JS hears when the wait is over.
+     */
+    private boolean waiting = false;
 
     private final Runnable progress = new Runnable() {
         @Override
@@ -296,6 +300,9 @@ public abstract class ExoPlayback implements Player.Listener {
     public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
         Audio previous = currentAudio;
         currentAudio = mediaItem != null ? (Audio) mediaItem.localConfiguration.tag : null;
+        if (previous != null) {
+            manager.updateLastKnownTrack(previous, lastPosition);
+        }
         if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO || reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT) {
             ended(previous);
         }
@@ -312,8 +319,13 @@ public abstract class ExoPlayback implements Player.Listener {
     @Override
     public void onPlaybackStateChanged(int state) {
         if (state == Player.STATE_BUFFERING) {
+            waiting = true;
             manager.onWaiting(true);
         } else if (state == Player.STATE_READY) {
+            if (waiting) {
+                waiting = false;
+                manager.onWaiting(false);
+            }
             readyToPlay();
         } else if (state == Player.STATE_ENDED && currentAudio != null) {
             ended(currentAudio);
