@@ -1,4 +1,4 @@
-// Stand-in for React Native's HeadlessJsTaskContext: numbers the tasks of one ReactContext and sends each to JS.
+// Stand-in for React Native's HeadlessJsTaskContext: numbers the tasks of one ReactContext, sends each to JS and tells its listeners of start and finish.
 package com.facebook.react.jstasks;
 
 import com.facebook.react.bridge.Arguments;
@@ -49,5 +49,12 @@ public class HeadlessJsTaskContext {
             listener.onHeadlessJsTaskStart(taskId);
         }
         return taskId;
+    }
+
+    // What JS calls when a task's promise settles.
+    public void finishTask(int taskId) {
+        for (HeadlessJsTaskEventListener listener : listeners) {
+            listener.onHeadlessJsTaskFinish(taskId);
+        }
     }
 }

@@ -123,6 +123,15 @@ public class AudioModule
     } catch (Exception e) {
       e.printStackTrace();
     }
+
+    // Stop relaying service events to this context, and let go of the service binding
+    LocalBroadcastManager
+        .getInstance(this.reactContext)
+        .unregisterReceiver(this.eventHandler);
+
+    if (this.binder != null || this.connecting) {
+      this.reactContext.unbindService(this);
+    }
   }
 
   /**
@@ -141,7 +150,7 @@ public class AudioModule
   // #region ServiceConnection
 
   @Override
-  public void onServiceConnected(
+  public synchronized void onServiceConnected(
       ComponentName name,
       IBinder service) {
     // The cast relies on binding only to AudioService.
@@ -240,7 +249,7 @@ public class AudioModule
   }
 
   @Override
-  public void onServiceDisconnected(
+  public synchronized void onServiceDisconnected(
       ComponentName name) {
     // With the binder cleared, later calls queue up and trigger a fresh start and bind.
     this.binder = null;
@@ -252,7 +261,7 @@ public class AudioModule
 
   // #region Helpers
 
-  private void waitForConnection(
+  private synchronized void waitForConnection(
       Runnable callback,
       Promise... promises
   ) {
@@ -894,7 +903,11 @@ public class AudioModule
             promise.resolve(null);
           }
       );
+
+      return;
     }
+
+    promise.resolve(null);
   }
 
   @SuppressWarnings("unused")

@@ -223,10 +223,12 @@ public class AudioModuleTest {
         assertEquals("t", last("ended").getString("id"));
     }
 
-    // Pause reports id and position; stop takes the notification down; reset clears the queue.
+    // Pause reports id and position; stop takes the notification down; reset clears the queue, and
+    // answers before the service is bound.
     @Test
     public void pauseStopReset() throws Exception {
         start();
+        call(audio::reset);
         audio.play(track("a", 3), null);
         until(() -> events().contains("progress"));
         audio.pause();

@@ -237,6 +237,9 @@ public class AudioHelperManager implements IAudioHelperManager {
         meta.putString("album", album);
         meta.putString("date", date);
         meta.putString("genre", genre);
+
+        // dispatch the event to the JS thread
+        dispatchEventToJS("playback-on-loaded-metadata", meta);
     }
 
     @Override

@@ -217,6 +217,7 @@ public class MediaButtonEvent extends MediaSessionCompat.Callback {
                 MediaSessionCompat session = manager.getNotificationManager().getSession();
 
                 if (session == null) {
+                mMediaPlayPauseKeyPending = false;
                 return;
                 }
                 PlaybackStateCompat state = session.getController().getPlaybackState();

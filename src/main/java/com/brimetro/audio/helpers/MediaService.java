@@ -209,6 +209,9 @@ public class MediaService extends MediaBrowserServiceCompat implements HeadlessJ
   @Override
   public void onHeadlessJsTaskFinish(int taskId) {
     mActiveTasks.remove(taskId);
+    if (mActiveTasks.isEmpty() && sWakeLock != null) {
+      sWakeLock.release();
+    }
   }
 
   protected ReactNativeHost getReactNativeHost() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.session.MediaSessionManager.RemoteUserInfo;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.util.Pair;
@@ -17,6 +18,7 @@ import androidx.media.SentResult;
 import com.brimetro.audio.AudioModule;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.*;
+import com.facebook.react.jstasks.HeadlessJsTaskContext;
 import com.jalrizo.getAbstract.AppStart;
 import com.jalrizo.getAbstract.MainApplication;
 import java.io.*;
@@ -107,7 +109,8 @@ public class AndroidAutoTest {
         await("playback-on-ready-to-play");
     }
 
-    @Test // Android Auto gets the root, React starts and runs didConnect; other clients get no root
+    @Test // Android Auto gets the root, React starts and runs didConnect, holding the device awake
+          // until it finishes; other clients get no root
     public void androidAutoConnects() {
         app.setASDSInvalid(false);
         assertNull(service.onGetRoot("com.example", 1, null));
@@ -115,6 +118,10 @@ public class AndroidAutoTest {
         assertTrue(sent().contains(Pair.create("RNN.AppLaunched", new JavaOnlyMap())));
         assertTrue(sent().contains(Pair.create("startHeadlessTask", JavaOnlyMap.of("taskId", 1,
                 "taskKey", "didConnect", "data", JavaOnlyMap.of("rootId", AUTO)))));
+        PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(MediaService.class, "sWakeLock");
+        assertTrue(lock.isHeld());
+        HeadlessJsTaskContext.getInstance(react.getCurrentReactContext()).finishTask(1);
+        assertFalse(lock.isHeld());
     }
 
     @Test // the tree built, updated and reset through AudioModule is what the browser loads
