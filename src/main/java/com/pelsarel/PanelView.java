@@ -93,8 +93,8 @@ public class PanelView extends ReactRootView {
             view = this.getChildAt(0);
         }
         view.getHitRect(hitRect);
-        final int coordinateX = (int) event.getRawX();
-        final int coordinateY = (int) event.getRawY();
+        final int coordinateX = (int) event.getX();
+        final int coordinateY = (int) event.getY();
         boolean intersects = hitRect.contains(coordinateX, coordinateY);
         if (intersects) return TouchLocation.Inside;
         else return TouchLocation.Outside;

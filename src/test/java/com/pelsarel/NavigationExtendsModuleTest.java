@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationExtendsModuleTest {
 
-    @Test // A panel shown from JS starts its component, takes touches on its first child, passes others beneath, goes on dismiss
+    @Test // A panel shown from JS starts its component, takes touches on its first child wherever the window lies on screen, passes others beneath, goes on dismiss
     public void panelShowTouchDismiss() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         ReactInstanceManager manager = app.getReactNativeHost().getReactInstanceManager();
@@ -63,6 +63,11 @@ public class NavigationExtendsModuleTest {
         List<String> touches = react.getSentToJS().stream().map(p -> p.first)
                 .filter(n -> n.startsWith("topTouch")).collect(Collectors.toList());
         assertEquals(List.of("topTouchStart", "topTouchEnd"), touches);
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 250));
+        MotionEvent belowStatusBar = touch(MotionEvent.ACTION_DOWN, 50, 130);
+        belowStatusBar.offsetLocation(0, -80);
+        content.dispatchTouchEvent(belowStatusBar);
+        assertEquals(2, seenBeneath.size());
 
         module.dismissPanel("panel1");
         shadowOf(Looper.getMainLooper()).idle();
