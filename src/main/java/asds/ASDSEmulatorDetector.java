@@ -330,14 +330,15 @@ public class ASDSEmulatorDetector {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean checkRunningActivities(final Context context, final List<String> activitiesList) {
         try {
-            // getAppTasks needs API 21, which is why the method targets Lollipop.
+            // getRunningTasks lists the app's own tasks and may add the home task, where a
+            // launcher runs.
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             String task;
-            for (ActivityManager.AppTask appTask : activityManager.getAppTasks()) {
+            for (ActivityManager.RunningTaskInfo taskInfo : activityManager.getRunningTasks(Integer.MAX_VALUE)) {
                 // Builds the "package/class" form used by the activity lists. A null topActivity
                 // throws, which ends the whole scan with false.
-                task = String.format("%s/%s", appTask.getTaskInfo().topActivity.getPackageName(),
-                        appTask.getTaskInfo().topActivity.getClassName());
+                task = String.format("%s/%s", taskInfo.topActivity.getPackageName(),
+                        taskInfo.topActivity.getClassName());
                 if (activitiesList.contains(task)) {
                     return true;
                 }
