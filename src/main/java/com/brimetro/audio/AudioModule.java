@@ -703,7 +703,7 @@ public class AudioModule
 
     // The default rate is sent as a double so that JS receives a number.
     promise.resolve(
-        (double) 1.0
+        1.0
     );
   }
 
@@ -1077,26 +1077,13 @@ public class AudioModule
       return;
     }
 
-    String url = null;
-
-    if (urlOrId instanceof String) {
-      url = urlOrId;
-    } else {
-      promise.reject(
-          "invalid_param", "A string url is " +
-              "required"
-      );
-
-      return;
-    }
-
     // Get player cache
     SimpleCache playerCache =
         getPlayerCache();
 
     DataSpec dataSpec =
         new DataSpec(
-            Uri.parse(url)
+            Uri.parse(urlOrId)
         );
 
     // The key is built with the default factory from the URI alone. A hit requires the media to
@@ -1116,7 +1103,7 @@ public class AudioModule
         contentLength != LENGTH_UNSET &&
         playerCache.isCached(
             key,
-            (long) 0,
+            0L,
             contentLength
         )
     );
