@@ -113,7 +113,7 @@ public class MediaButtonEvent extends MediaSessionCompat.Callback {
 
         KeyEvent ke = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
-        if (Build.VERSION.SDK_INT >= 27 && (ke == null || (ke.getKeyCode() != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && ke.getKeyCode() != KeyEvent.KEYCODE_HEADSETHOOK))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && (ke == null || (ke.getKeyCode() != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && ke.getKeyCode() != KeyEvent.KEYCODE_HEADSETHOOK))) {
             // From API level 27 on, only the above two keycodes are handled here
             return false;
         }
