@@ -229,12 +229,12 @@ public class MediaService extends MediaBrowserServiceCompat implements HeadlessJ
   /**
    * Broadcasts locally which parent id a browser opened, so listeners can react to it.
    */
-  private void emitOnLoadChildren(String propagateEvent) {
+  private void emitOnLoadChildren(String parentId) {
 
     Intent onLoadChildren = new Intent("com.brimetro.audio.event");
     onLoadChildren.putExtra("event", "playback-on-remote-browser-load-children");
     Bundle bundle = new Bundle();
-    bundle.putString("parentId", propagateEvent);
+    bundle.putString("parentId", parentId);
     onLoadChildren.putExtra("data", bundle);
     LocalBroadcastManager.getInstance(this).sendBroadcast(onLoadChildren);
   }
