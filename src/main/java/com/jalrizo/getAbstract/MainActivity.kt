@@ -19,7 +19,7 @@ class MainActivity : NavigationActivity() {
         { 
             super.onDestroy()
         }
-        catch (radioException: RuntimeException)
+        catch (e: RuntimeException)
         {
             Log.i("MainActivity","Ignore RuntimeException when destroy activity")
         }
