@@ -29,12 +29,12 @@ public class PanelView extends ReactRootView {
 
 
     public PanelView(
-            Context mCurrentActivity,
+            Context context,
             ReactInstanceManager reactInstanceManager,
             String componentId,
             String componentName
     ) {
-        super(mCurrentActivity);
+        super(context);
         this.reactInstanceManager = reactInstanceManager;
         this.componentId = componentId;
         this.componentName = componentName;
