@@ -47,18 +47,9 @@ public class JavaOnlyArray implements WritableArray {
     @Override
     public ReadableType getType(int index) {
         Object value = backingList.get(index);
-        if (value == null) {
-            return ReadableType.Null;
-        } else if (value instanceof Boolean) {
-            return ReadableType.Boolean;
-        } else if (value instanceof Number) {
-            return ReadableType.Number;
-        } else if (value instanceof String) {
-            return ReadableType.String;
-        } else if (value instanceof ReadableMap) {
-            return ReadableType.Map;
-        } else if (value instanceof ReadableArray) {
-            return ReadableType.Array;
+        ReadableType type = ReadableType.of(value);
+        if (type != null) {
+            return type;
         }
         throw new IllegalArgumentException("Invalid value " + value + " at index " + index);
     }

@@ -54,18 +54,9 @@ public class JavaOnlyMap implements WritableMap {
     @Override
     public ReadableType getType(String name) {
         Object value = backingMap.get(name);
-        if (value == null) {
-            return ReadableType.Null;
-        } else if (value instanceof Boolean) {
-            return ReadableType.Boolean;
-        } else if (value instanceof Number) {
-            return ReadableType.Number;
-        } else if (value instanceof String) {
-            return ReadableType.String;
-        } else if (value instanceof ReadableMap) {
-            return ReadableType.Map;
-        } else if (value instanceof ReadableArray) {
-            return ReadableType.Array;
+        ReadableType type = ReadableType.of(value);
+        if (type != null) {
+            return type;
         }
         throw new IllegalArgumentException("Invalid value " + value + " for key " + name);
     }

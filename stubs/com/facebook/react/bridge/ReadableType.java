@@ -7,5 +7,23 @@ public enum ReadableType {
     Number,
     String,
     Map,
-    Array,
+    Array;
+
+    // The type of a value kept in a JavaOnlyMap or JavaOnlyArray, or null for a value of no JS type.
+    static ReadableType of(Object value) {
+        if (value == null) {
+            return Null;
+        } else if (value instanceof java.lang.Boolean) {
+            return Boolean;
+        } else if (value instanceof java.lang.Number) {
+            return Number;
+        } else if (value instanceof java.lang.String) {
+            return String;
+        } else if (value instanceof ReadableMap) {
+            return Map;
+        } else if (value instanceof ReadableArray) {
+            return Array;
+        }
+        return null;
+    }
 }
